@@ -192,7 +192,7 @@ public class n0rad extends PApplet {
 						zOffset = blocks[z][x].z * levels[level].cubeSize * -1;
 						first = false;
 					}
-					if (!paused) blocks[z][x].y = heavingGround ? getBlockY(blocks[x][z].x, blocks[x][z].z) : floorLevel;
+					if (!paused) blocks[z][x].y = heavingGround ? getBlockY(blocks[z][x].x, blocks[z][x].z) : floorLevel;
 					blocks[z][x].display(xOffset, zOffset);
 				}
 			}
