@@ -125,7 +125,7 @@ public class n0rad extends PApplet {
 		rand = new Random(millis());
 		// The camera distance matches Processing's default eye position, so PeasyCam starts where
 		// the default view would be. setActive(false) leaves the mouse free for aiming.
-		cam = new PeasyCam(this, width / 2f, height / 2f, (height / 2f) / tan(PI / 6), 0);
+		cam = new PeasyCam(this, width / 2f, height / 2f, 0, (height / 2f) / tan(PI / 6));
 		cam.setMinimumDistance(0);
 		cam.setMaximumDistance(2500);
 		cam.setActive(false);
@@ -576,7 +576,7 @@ public class n0rad extends PApplet {
 			new Timer().schedule(new TimerTask() {
 				@Override
 				public void run() {
-					pickNewTarget();
+					if (!isBlowingTheFuckUp && !isBlowedTheFuckUp) pickNewTarget();
 				}
 			}, (int) (rotY * 35));
 		}
@@ -584,26 +584,31 @@ public class n0rad extends PApplet {
 		/**
 		 * Precondition: at least one textured block with an untargeted cow must exist, or this
 		 * loop never ends. The target of this UAP is released first, so a UAP can pick its own
-		 * previous block again.
+		 * previous block again. First picks run on timer threads, so UAPs pick one at a time.
 		 */
 		public void pickNewTarget() {
-			if (tgtBlock != null) tgtBlock.targeted = false;
-			Block b;
-			while (true) {
-				int z = rand.nextInt(levels[level].gridDepth * 2);
-				int x = rand.nextInt(levels[level].gridWidth * 2);
-				b = blocks[z][x];
-				if (b.textureIndex != -1 && b.hasCow && !b.targeted) break;
+			synchronized (UAP.class) {
+				if (tgtBlock != null) tgtBlock.targeted = false;
+				Block b;
+				while (true) {
+					int z = rand.nextInt(levels[level].gridDepth * 2);
+					int x = rand.nextInt(levels[level].gridWidth * 2);
+					b = blocks[z][x];
+					if (b.textureIndex != -1 && b.hasCow && !b.targeted) break;
+				}
+				tgtBlock = b;
+				tgtBlock.targeted = true;
 			}
-			tgtBlock = b;
-			tgtBlock.targeted = true;
 		}
 
 		public void blowTheFuckUp() {
 			isBlowingTheFuckUp = true;
-			tgtBlock.targeted = false;
-			tgtBlock.tractorBeaming = false;
-			tgtBlock.cowY = 0;
+			// A UAP can be hit before its timer has picked its first target
+			if (tgtBlock != null) {
+				tgtBlock.targeted = false;
+				tgtBlock.tractorBeaming = false;
+				tgtBlock.cowY = 0;
+			}
 			sndWubwubwubwub.play();
 		}
 
@@ -1430,8 +1435,8 @@ public class n0rad extends PApplet {
 		locZ = levels[level].gridDepth;
 		levels[level].uapShotsFired = 0;
 		levels[level].uapShotsHit = 0;
-		// The map is right-aligned. On a 1920-wide screen it is 1880 - 144*4 = 1304.
-		mapLeft = (width > 1920 ? 3760 : 1880) - levels[level].gridWidth * 4;
+		// The map is right-aligned. On a 1920-wide screen it is 1920 - 40 - 144*4 = 1304.
+		mapLeft = width - (width > 1920 ? 80 : 40) - levels[level].gridWidth * 4;
 		blocks = new Block[levels[level].gridDepth * 2][levels[level].gridWidth * 2];
 		for (int i = 0; i < levels[level].gridDepth * 2; i++) {
 			for (int j = 0; j < levels[level].gridWidth * 2; j++) {

@@ -133,6 +133,8 @@ class n0radTest {
 	void shootingUaps() throws InterruptedException {
 		n0rad g = game();
 		awaitTargets(g);
+		// The first UAP is hit before its timer has picked a target, and picks none afterwards
+		n0rad.UAP early = g.UAPs[0] = g.new UAP(new PVector());
 		for (int i = 0; i < g.UAPs.length; i++) g.UAPs[i].pos.set(i * 1000, 0, 0);
 		n0rad.Bullet wide = g.new Bullet(200, 0, 0);
 		wide.update();
@@ -148,6 +150,8 @@ class n0radTest {
 			assertEquals(9 - i, g.uapCount());
 		}
 		assertTrue(g.levelPassed);
+		Thread.sleep((long) (early.rotY * 35) + 100);
+		assertNull(early.tgtBlock);
 	}
 
 	@Test
