@@ -166,10 +166,7 @@ public class n0rad extends PApplet {
 				slY = 200;
 				slZ = slRadius * sin(slLightingAngle);
 				if (!paused) slLightingAngle += slSpeed;
-				float dx = slX;
-				float dy = 0;
-				float dz = slZ;
-				spotLight(255, 255, 255, slX, slY, slZ, dx, dy, dz, PI / 4, 1.5f);
+				spotLight(255, 255, 255, slX, slY, slZ, slX, 0, slZ, PI / 4, 1.5f);
 			}
 			if (sceneRotationLeft) rotY += sceneRotationSpeed;
 			if (sceneRotationRight) rotY -= sceneRotationSpeed;
@@ -693,7 +690,7 @@ public class n0rad extends PApplet {
 								uapBulletSpeedY = (player.y - bulletPos.y) / zSteps;
 							}
 							isUapBulletDispatched = true;
-							levels[level].uapShotsFired = levels[level].uapShotsFired + 1;
+							levels[level].uapShotsFired++;
 						}
 					}
 					else isAlarmed = false;
@@ -708,7 +705,7 @@ public class n0rad extends PApplet {
 				if (bulletPos.x > playerHitboxLeft && bulletPos.x < playerHitboxRight
 						&& bulletPos.y > playerHitboxTop && bulletPos.y < playerHitboxBottom
 						&& bulletPos.z > playerHitboxBack && bulletPos.z < playerHitboxFront) {
-					levels[level].uapShotsHit = levels[level].uapShotsHit + 1;
+					levels[level].uapShotsHit++;
 					triggerFlash();
 					// Health is clamped at 0 so that the == 0 check below ends the level exactly
 					// once per hit.
@@ -1308,8 +1305,7 @@ public class n0rad extends PApplet {
 		if (!levelPassed && !levelFailed && bulletCooldownTimer == 0) {
 			sndUnderwahuh.play();
 			triggerFlash();
-			Bullet newBullet = new Bullet(player.x, player.y, player.z);
-			bullets.add(newBullet);
+			bullets.add(new Bullet(player.x, player.y, player.z));
 			bulletCooldownTimer = bulletCooldownDelay;
 		}
 	}
@@ -1541,7 +1537,7 @@ public class n0rad extends PApplet {
 	public void moveForward() {
 		locZ--;
 		for (int i = 0; i < UAPs.length; i++) {
-			UAPs[i].pos.z += (float) levels[level].cubeSize;
+			UAPs[i].pos.z += levels[level].cubeSize;
 		}
 		for (Bullet b : bullets) {
 			b.loc.z += levels[level].cubeSize;
@@ -1553,7 +1549,7 @@ public class n0rad extends PApplet {
 	public void moveBackward() {
 		locZ++;
 		for (int i = 0; i < UAPs.length; i++) {
-			UAPs[i].pos.z -= (float) levels[level].cubeSize;
+			UAPs[i].pos.z -= levels[level].cubeSize;
 		}
 		for (Bullet b : bullets) {
 			b.loc.z -= levels[level].cubeSize;
@@ -1564,7 +1560,7 @@ public class n0rad extends PApplet {
 	public void moveLeft() {
 		locX--;
 		for (int i = 0; i < UAPs.length; i++) {
-			UAPs[i].pos.x += (float) levels[level].cubeSize;
+			UAPs[i].pos.x += levels[level].cubeSize;
 		}
 		for (Bullet b : bullets) {
 			b.loc.x += levels[level].cubeSize;
@@ -1575,7 +1571,7 @@ public class n0rad extends PApplet {
 	public void moveRight() {
 		locX++;
 		for (int i = 0; i < UAPs.length; i++) {
-			UAPs[i].pos.x -= (float) levels[level].cubeSize;
+			UAPs[i].pos.x -= levels[level].cubeSize;
 		}
 		for (Bullet b : bullets) {
 			b.loc.x -= levels[level].cubeSize;
