@@ -141,7 +141,7 @@ public class n0rad extends PApplet {
 		if (slowMode) frameRate(7);
 		else frameRate(60);
 		textureMode(NORMAL);
-		colorMode(NORMAL, 255, 255, 255);
+		colorMode(RGB, 255, 255, 255);
 		blendMode(BLEND);
 		background(0);
 	}
@@ -1390,8 +1390,7 @@ public class n0rad extends PApplet {
 		if (key == ' ') firePressed = true;
 		if (key == 'p' || key == 'P') paused = !paused;
 		if (key == '/') mouseControl = !mouseControl;
-		// Enter
-		if (keyCode == 10) {
+		if (keyCode == ENTER) {
 			if (levelFailed) loadLevel(level);
 			else if (levelPassed) {
 				// Only levels 0 to 2 are reachable through normal play.
