@@ -50,7 +50,7 @@ public class n0rad extends PApplet {
 	int mapTop;
 	int healthLeft;
 	int healthTop;
-                              	int hudTextLeft;
+	int hudTextLeft;
 	int hudTextTop;
 	int hudTextVerticalSpacing;
 	int hudTextVerticalSpacingSmall = 40;
@@ -1339,11 +1339,7 @@ public class n0rad extends PApplet {
 		if (levelPassed) fill(0, 255, 0);
 		else if (levelFailed) fill(255, 0, 0);
 		text(paused ? "Paused."
-				: levelPassed ? (level < 2 ?
-				"Level passed. Press Enter to advance."
-						:
-						"Game demo complete. Press Enter to restart at level zer0."
-		)
+				: levelPassed ? (level < 2 ? "Level passed. Press Enter to advance." : "Game demo complete. Press Enter to restart at level zer0.")
 				: levelFailed ? "Level failed. Press Enter to retry."
 				: "",
 				0, hudTextVerticalSpacing * 4);
